@@ -454,7 +454,7 @@ public class CustomPlayer extends Activity implements
                         Log.d("yoyo", "yolo");
 
 
-                        fowardButton.setColorFilter(R.color.spotify_color, PorterDuff.Mode.SRC_ATOP);
+                        fowardButton.setColorFilter(getResources().getColor(R.color.spotify_color), PorterDuff.Mode.SRC_ATOP);
                         return true;
                     case MotionEvent.ACTION_UP:
                         fowardButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -480,7 +480,7 @@ public class CustomPlayer extends Activity implements
                         Log.d("yoyo", "yolo");
 
 
-                        backwardButton.setColorFilter(R.color.spotify_color, PorterDuff.Mode.SRC_ATOP);
+                        backwardButton.setColorFilter(getResources().getColor(R.color.spotify_color), PorterDuff.Mode.SRC_ATOP);
                         return true;
                     case MotionEvent.ACTION_UP:
                         backwardButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -506,7 +506,7 @@ public class CustomPlayer extends Activity implements
                         Log.d("yoyo", "yolo");
 
 
-                        playButton.setColorFilter(R.color.spotify_color, PorterDuff.Mode.SRC_ATOP);
+                        playButton.setColorFilter(getResources().getColor(R.color.spotify_color), PorterDuff.Mode.SRC_ATOP);
                         return true;
                     case MotionEvent.ACTION_UP:
                         playButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
