@@ -1,7 +1,7 @@
 // Stand-in for the in-app billing helper, with no store behind it. A purchase flow starts the
 // store's purchase screen for a result and ends with the answer that comes back through the
-// activity's onActivityResult: only a result that carries response 0 and a SKU is a purchase.
-// Nothing here answers that way, so every flow ends unpaid.
+// activity's onActivityResult: only a result that carries response 0 and a SKU is a purchase, and
+// no store here sends one, so every flow ends unpaid.
 package com.example.android.trivialdrivesample.util;
 
 import android.app.Activity;
