@@ -113,6 +113,7 @@ public class CustomPlayer extends Activity implements
      * without a restart.
      */
     private Boolean isRemoveAdPurchased = false;
+    private CountDownTimer adTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +128,8 @@ public class CustomPlayer extends Activity implements
         // Set the connection parameters
         Config playerConfig = new Config(this, token, CLIENT_ID);
 
-        // mPlayer stays null until onInitialized runs; every transport and playlist method
-        // dereferences it.
+        // mPlayer stays null until onInitialized runs, and for good if initialization fails; while
+        // it is null the transport and playlist methods do nothing.
         Spotify.getPlayer(playerConfig, this, new Player.InitializationObserver() {
             @Override
             public void onInitialized(Player player) {
@@ -196,7 +197,7 @@ public class CustomPlayer extends Activity implements
                 Settings.Secure.ANDROID_ID);
         Log.d("Android ID", android_id);
         // Restarts itself every 45 seconds and shows the interstitial if it is loaded
-        new CountDownTimer(45000, 1000) {
+        adTimer = new CountDownTimer(45000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -332,6 +333,13 @@ public class CustomPlayer extends Activity implements
         // Helper setup finishes asynchronously; a failed setup is only logged, and the button
         // still calls launchPurchaseFlow.
         mHelper.enableDebugLogging(true, "IN APP PURCHASE");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ad timer restarts itself, so it is stopped with the screen.
+        adTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -525,11 +533,13 @@ public class CustomPlayer extends Activity implements
 
     private void nextSong() {
 
+        if (mPlayer == null) return;
         mPlayer.skipToNext();
     }
 
     private void backSong() {
 
+        if (mPlayer == null) return;
         mPlayer.skipToPrevious();
     }
 
@@ -538,6 +548,7 @@ public class CustomPlayer extends Activity implements
      * is made there.
      */
     private void pauseAndPlay() {
+        if (mPlayer == null) return;
         mPlayer.getPlayerState(new PlayerStateCallback() {
             @Override
             public void onPlayerState(PlayerState playerState) {
@@ -838,6 +849,7 @@ public class CustomPlayer extends Activity implements
     private void changePlayerPlaylist(int currentValue) {
 
         float newVal = (float) currentValue;
+        if (mPlayer == null) return;
 
         // A failure to set shuffle shows the error dialog, but the play call below still runs.
         try {

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
@@ -26,11 +27,13 @@ public class AdsTest {
 
     private static final String SKU = "ifeelandroid.removeads";
 
+    private ActivityController<CustomPlayer> controller;
     private CustomPlayer player;
 
     @Before
     public void start() throws Exception {
-        player = Launcher.start().get();
+        controller = Launcher.start();
+        player = controller.get();
     }
 
     @Test
@@ -82,6 +85,13 @@ public class AdsTest {
     @Test
     public void noInterstitialShowsOnceTheAdsAreRemoved() {
         shadowOf(player).receiveResult(removeAds().intent, Activity.RESULT_OK, answer(0, SKU));
+        idleFor(91);
+        assertEquals(0, shown());
+    }
+
+    @Test
+    public void noInterstitialShowsOnceThePlayerIsClosed() {
+        controller.pause().stop().destroy();
         idleFor(91);
         assertEquals(0, shown());
     }

@@ -117,6 +117,17 @@ public class PlayerTest {
     }
 
     @Test
+    public void buttonsAndSliderDoNothingWhileThereIsNoPlayer() {
+        ReflectionHelpers.setField(player, "mPlayer", null);
+        for (int id : new int[] {R.id.FowardButton, R.id.BackwardButton, R.id.PlayButton}) {
+            touch(player.findViewById(id), MotionEvent.ACTION_DOWN, 1, 1);
+            touch(player.findViewById(id), MotionEvent.ACTION_UP, 1, 1);
+        }
+        drag(60);
+        assertEquals("Confident", text(R.id.PlayerMoodtText));
+    }
+
+    @Test
     public void rotationPutsBackSliderFaceColourAndListeners() {
         drag(60);
         View oldArc = player.findViewById(R.id.seekArc);
