@@ -76,6 +76,7 @@ public class CustomPlayer extends Activity implements
 
     private Player mPlayer;
     Button adsButton;
+    private View.OnClickListener removeAdsListener;
     IabHelper mHelper;
     /**
      * Last slider position; it outlives layout re-inflation so configLayout can restore the
@@ -228,7 +229,7 @@ public class CustomPlayer extends Activity implements
         }.start();
 
         adsButton = (Button) findViewById(R.id.player_remove_ads);
-        adsButton.setOnClickListener(new View.OnClickListener() {
+        adsButton.setOnClickListener(removeAdsListener = new View.OnClickListener() {
 
             public void onClick(View v) {
                 Log.d("In App", "Remove ads");
@@ -372,7 +373,7 @@ public class CustomPlayer extends Activity implements
         super.onConfigurationChanged(newConfig);
 
         // Both orientations inflate the same layout. setContentView replaces every view, so all
-        // view fields and listeners have to be bound again in configLayout.
+        // view fields and listeners have to be bound again, in configLayout and below.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(R.layout.player);
             configLayout();
@@ -380,6 +381,9 @@ public class CustomPlayer extends Activity implements
             setContentView(R.layout.player);
             configLayout();
         }
+        adsButton = (Button) findViewById(R.id.player_remove_ads);
+        adsButton.setOnClickListener(removeAdsListener);
+        checkIfAlreadyPurchasedRemoveAds();
     }
 
 

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
@@ -66,6 +67,14 @@ public class AdsTest {
     }
 
     @Test
+    public void rotationKeepsTheRemoveAdsButtonAndItsResult() {
+        rotate();
+        shadowOf(player).receiveResult(removeAds().intent, Activity.RESULT_OK, answer(0, SKU));
+        rotate();
+        assertAdsOn(player, false);
+    }
+
+    @Test
     public void theHelperClaimsOnlyItsOwnResult() {
         IntentForResult request = removeAds();
         player.onActivityResult(request.requestCode + 1, Activity.RESULT_OK, answer(0, SKU));
@@ -94,6 +103,11 @@ public class AdsTest {
         controller.pause().stop().destroy();
         idleFor(91);
         assertEquals(0, shown());
+    }
+
+    private void rotate() {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
     }
 
     private IntentForResult removeAds() {
