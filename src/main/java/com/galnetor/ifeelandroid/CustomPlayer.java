@@ -927,7 +927,7 @@ public class CustomPlayer extends Activity implements
      * Looks up a track by id and shows its first artist's name and its album's name. Both are
      * saved so they survive re-layout.
      */
-    private void queryBooks(String searchString) {
+    private void queryTrack(String searchString) {
 
 
         Log.d("Searching", QUERY_URL + searchString);
@@ -956,13 +956,13 @@ public class CustomPlayer extends Activity implements
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
-                        JSONArray artistObject;
+                        JSONArray artistArray;
                         try {
-                            artistObject = jsonObject.getJSONArray("artists");
+                            artistArray = jsonObject.getJSONArray("artists");
                             // An empty artists array leaves the artist text and the saved name
                             // unchanged.
-                            if (artistObject.length() > 0) {
-                                String artistName = artistObject.getJSONObject(0).getString("name");
+                            if (artistArray.length() > 0) {
+                                String artistName = artistArray.getJSONObject(0).getString("name");
                                 artistNameSave = artistName;
                                 ArtistTx.setText(artistName);
                             }
@@ -970,17 +970,17 @@ public class CustomPlayer extends Activity implements
                             Log.d("Search", "JSON FAIL");
                             e.printStackTrace();
                         }
-                        JSONObject songObject;
+                        JSONObject albumObject;
 
                         try {
                             // The album's name goes into the music text and songNameSave. The
                             // artist and album parts are parsed independently, so one can succeed
                             // without the other.
-                            songObject = jsonObject.getJSONObject("album");
+                            albumObject = jsonObject.getJSONObject("album");
 
-                            String artistName = songObject.getString("name");
-                            songNameSave = artistName;
-                            MusicTx.setText(artistName);
+                            String albumName = albumObject.getString("name");
+                            songNameSave = albumName;
+                            MusicTx.setText(albumName);
                         } catch (JSONException e) {
                             Log.d("Search", "JSON FAIL");
                             e.printStackTrace();
@@ -1007,7 +1007,7 @@ public class CustomPlayer extends Activity implements
             // Index 2 of a colon-separated Spotify URI is the id, as in "spotify:track:ID" → "ID".
             // A URI with fewer than three parts throws here.
             String trackId = playerState.trackUri.split(":")[2];
-            queryBooks(trackId);
+            queryTrack(trackId);
         }
     }
 
