@@ -228,7 +228,7 @@ public class CustomPlayer extends Activity implements
             }
         }.start();
 
-        adsButton = (Button) findViewById(R.id.player_remove_ads);
+        adsButton = findViewById(R.id.player_remove_ads);
         adsButton.setOnClickListener(removeAdsListener = new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class CustomPlayer extends Activity implements
             setContentView(R.layout.player);
             configLayout();
         }
-        adsButton = (Button) findViewById(R.id.player_remove_ads);
+        adsButton = findViewById(R.id.player_remove_ads);
         adsButton.setOnClickListener(removeAdsListener);
         checkIfAlreadyPurchasedRemoveAds();
     }
@@ -393,33 +393,33 @@ public class CustomPlayer extends Activity implements
      */
     private void configLayout() {
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
         mAdView.loadAd(adRequest);
 
-        TextView mainTx = (TextView) findViewById(R.id.PlayerTitleText);
+        TextView mainTx = findViewById(R.id.PlayerTitleText);
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
         mainTx.setTypeface(custom_font);
 
-        TextView subtitleTx = (TextView) findViewById(R.id.PlayerSubTitleText);
+        TextView subtitleTx = findViewById(R.id.PlayerSubTitleText);
         Typeface custom_font_subtitle = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
         subtitleTx.setTypeface(custom_font_subtitle);
 
-        MoodText = (TextView) findViewById(R.id.PlayerMoodtText);
+        MoodText = findViewById(R.id.PlayerMoodtText);
         MoodText.setTypeface(custom_font_subtitle);
 
-        MusicTx = (TextView) findViewById(R.id.PlayerMusicText);
+        MusicTx = findViewById(R.id.PlayerMusicText);
         MusicTx.setTypeface(custom_font_subtitle);
         MusicTx.setText(songNameSave);
 
-        ArtistTx = (TextView) findViewById(R.id.PlayerArtistText);
+        ArtistTx = findViewById(R.id.PlayerArtistText);
         ArtistTx.setTypeface(custom_font_subtitle);
         ArtistTx.setText(artistNameSave);
 
-        playerIcon = (ImageView) findViewById(R.id.PlayerIcon);
-        Slider = (SeekArc) findViewById(R.id.seekArc);
+        playerIcon = findViewById(R.id.PlayerIcon);
+        Slider = findViewById(R.id.seekArc);
         // The playlist changes only when the finger lifts, using the last reported progress;
         // dragging only updates the face and colour.
         Slider.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
@@ -453,7 +453,7 @@ public class CustomPlayer extends Activity implements
         changeColorSlider(currentProgress);
 
 
-        final ImageButton fowardButton = (ImageButton) findViewById(R.id.FowardButton);
+        final ImageButton fowardButton = findViewById(R.id.FowardButton);
 
         fowardButton.setOnTouchListener(new Button.OnTouchListener() {
 
@@ -481,7 +481,7 @@ public class CustomPlayer extends Activity implements
             }
         });
 
-        final ImageButton backwardButton = (ImageButton) findViewById(R.id.BackwardButton);
+        final ImageButton backwardButton = findViewById(R.id.BackwardButton);
 
         backwardButton.setOnTouchListener(new Button.OnTouchListener() {
 
@@ -507,7 +507,7 @@ public class CustomPlayer extends Activity implements
             }
         });
 
-        final ImageButton playButton = (ImageButton) findViewById(R.id.PlayButton);
+        final ImageButton playButton = findViewById(R.id.PlayButton);
 
         playButton.setOnTouchListener(new Button.OnTouchListener() {
 
