@@ -613,18 +613,14 @@ public class CustomPlayer extends Activity implements
     // Maps the slider value onto a colour gradient, in steps of 16
     private void changeColorSlider(int currentValue) {
 
-        float newVal = (float) currentValue;
-        float number = 1f / 3f;
+        float newVal = currentValue;
 
 
         if (newVal < 16) {
             float x = newVal / 16f;
             float red_percent = 1f;
             float blue_percent = 1f - x;
-            float green_percent = 0 * number;
-            red_percent = red_percent * 1;
-            blue_percent = blue_percent * 1;
-            green_percent = green_percent * 1;
+            float green_percent = 0f;
             int red = (int) ((red_percent * 255));
             int blue = (int) ((blue_percent * 255));
             int green = (int) ((green_percent * 255));
@@ -644,9 +640,6 @@ public class CustomPlayer extends Activity implements
             float red_percent = 1f;
             float green_percent = x * 0.5f;
             float blue_percent = x * 0.25f;
-            red_percent = red_percent * 1;
-            blue_percent = blue_percent * 1;
-            green_percent = green_percent * 1;
             int red = (int) ((red_percent * 255));
             int blue = (int) ((blue_percent * 255));
             int green = (int) ((green_percent * 255));
@@ -665,9 +658,6 @@ public class CustomPlayer extends Activity implements
             float red_percent = 1f;
             float green_percent = (0.5f + (x * 0.5f));
             float blue_percent = x * 0.5f;
-            red_percent = red_percent * 1;
-            blue_percent = blue_percent * 1;
-            green_percent = green_percent * 1;
             int red = (int) ((red_percent * 255));
             int blue = (int) ((blue_percent * 255));
             int green = (int) ((green_percent * 255));
@@ -688,9 +678,6 @@ public class CustomPlayer extends Activity implements
             float red_percent = (1f - x);
             float green_percent = 1f;
             float blue_percent = (0.5f - x);
-            red_percent = red_percent * 1;
-            blue_percent = blue_percent * 1;
-            green_percent = green_percent * 1;
             int red = (int) ((red_percent * 255));
             int blue = (int) ((blue_percent * 255));
             int green = (int) ((green_percent * 255));
@@ -711,9 +698,6 @@ public class CustomPlayer extends Activity implements
             float red_percent = 0f;
             float green_percent = (1f - x);
             float blue_percent = (0.5f + x);
-            red_percent = red_percent * 1;
-            blue_percent = blue_percent * 1;
-            green_percent = green_percent * 1;
             int red = (int) ((red_percent * 255));
             int blue = (int) ((blue_percent * 255));
             int green = (int) ((green_percent * 255));
@@ -732,9 +716,6 @@ public class CustomPlayer extends Activity implements
             float red_percent = x;
             float green_percent = 0f;
             float blue_percent = 1f;
-            red_percent = red_percent * 1;
-            blue_percent = blue_percent * 1;
-            green_percent = green_percent * 1;
             int red = (int) ((red_percent * 255));
             int blue = (int) ((blue_percent * 255));
             int green = (int) ((green_percent * 255));
@@ -751,7 +732,7 @@ public class CustomPlayer extends Activity implements
         // At 0 the paint is still set, to magenta (red 255, blue 255), but the icon and mood text
         // keep their previous tint.
         if (newVal != 0) {
-            playerIcon.setColorFilter(Slider.mProgressPaint.getColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            playerIcon.setColorFilter(Slider.mProgressPaint.getColor(), PorterDuff.Mode.SRC_ATOP);
             MoodText.setTextColor(Slider.mProgressPaint.getColor());
         }
 
@@ -765,7 +746,7 @@ public class CustomPlayer extends Activity implements
     private void changeFaces(int currentValue) {
 
 
-        float newVal = (float) currentValue;
+        float newVal = currentValue;
 
         Drawable currentFace = new Drawable() {
             @Override
@@ -852,7 +833,7 @@ public class CustomPlayer extends Activity implements
      */
     private void changePlayerPlaylist(int currentValue) {
 
-        float newVal = (float) currentValue;
+        float newVal = currentValue;
         if (mPlayer == null) return;
 
         // A failure to set shuffle shows the error dialog, but the play call below still runs.
