@@ -983,7 +983,7 @@ public class CustomPlayer extends Activity implements
 
         Log.d("Player State", eventType.name());
 
-        if (eventType.name().equals("TRACK_START")) {
+        if (eventType == EventType.TRACK_START) {
             Log.d("Player State", "IS PLAYING");
             // Index 2 of a colon-separated Spotify URI is the id, as in "spotify:track:ID" → "ID".
             // A URI with fewer than three parts throws here.
